@@ -52,6 +52,7 @@ public class MainActivity extends Activity {
 	private ImageView imageView;
 	private ImageView[] imageViewsList;// bottom sign array
 	private int pageIndex = 0;
+	private boolean receiverRegistered = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -262,13 +263,17 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Registers the receiver for the purchase update broadcast; called when
-	 * the user touches an unpurchased category
+	 * the user touches an unpurchased category, once until it is received
 	 */
 	public void registerBoradcastReceiver() {
+		if (receiverRegistered) {
+			return;
+		}
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.apkpig.update");
 		// register broadcast
 		registerReceiver(mBroadcastReceiver_spe, myIntentFilter);
+		receiverRegistered = true;
 	}
 
 	// refreshes the UI when the purchase update broadcast arrives
@@ -280,6 +285,7 @@ public class MainActivity extends Activity {
 			if (action.equals("com.apkpig.update")) {
 				updateUI();
 				unregisterReceiver(mBroadcastReceiver_spe);
+				receiverRegistered = false;
 			}
 		}
 
