@@ -676,9 +676,6 @@ public class SpellingActivity extends Activity implements View.OnClickListener {
 		else if (v.getId() == R.id.bt_sound_spelling) {
 			try {
 				String soundFile = keyWord.get("audioName").toString();
-				// If the audio name has no '.', lastIndexOf returns -1 and substring throws; the
-				// catch below then skips playback.
-				soundFile = soundFile.substring(0, soundFile.lastIndexOf("."));
 				mp3Player.play(soundFile);
 			} catch (Exception e) {
 				e.printStackTrace();
