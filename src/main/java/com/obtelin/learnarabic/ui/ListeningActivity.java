@@ -26,6 +26,7 @@ import com.obtelin.learnarabic.media.Mp3Player;
 import com.obtelin.learnarabic.util.PageCurlView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -376,9 +377,9 @@ public class ListeningActivity extends Activity implements View.OnClickListener{
 	
 	private ArrayList<Map<String, Object>> tenWordsData;
 	public void setResultWord(int result) {
-		// This writes "result" into the same map object that mData holds, so it replaces any
-		// earlier value for that word.
-		Map<String, Object> wordMap = fourDataShow.get(keyIndex);
+		// The map is copied so that "result" stays with this answer and does not change the
+		// entry shared with mData, which later questions pick from again.
+		Map<String, Object> wordMap = new HashMap<String, Object>(fourDataShow.get(keyIndex));
 		if(RIGHT == result)
 		{
 			rightCount++;

@@ -26,6 +26,7 @@ import com.obtelin.learnarabic.media.Mp3Player;
 import com.obtelin.learnarabic.util.PageCurlView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -360,9 +361,9 @@ public class MeaningActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void setResultWord(int rightOrWrong) {
-		// Records the word that was asked, not the one clicked. "result" is written into the map
-		// shared with mData, so a word drawn again later carries its newest result.
-		Map<String, Object> wordMap = fourDataShow.get(keyIndex);
+		// Records the word that was asked, not the one clicked. The map is copied so that "result"
+		// is not written into the entry shared with mData, where a later answer would replace it.
+		Map<String, Object> wordMap = new HashMap<String, Object>(fourDataShow.get(keyIndex));
 		if (RIGHT == rightOrWrong) {
 			rightCount++;
 			wordMap.put("result", "true");
