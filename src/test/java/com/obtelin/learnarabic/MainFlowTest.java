@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -104,19 +107,31 @@ public class MainFlowTest {
 		assertEquals("1", new DataEncapsulation(again).getDataForReview("أسود"));
 	}
 
+	// Within a category the word pictures, the covered tile and the right/wrong marks are far
+	// apart in colour.
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void everyWordDecodesToItsPictureAndSound() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		for (int category = 1; category <= 10; category++) {
 			List<Map<String, Object>> words = new DataEncapsulation(main).getDataForStudylist(
 					new ArrayList<Map<String, Object>>(), category);
 			assertTrue(words.size() >= 4);
+			List<Integer> colours = new ArrayList<Integer>();
+			for (int mark : new int[] {R.drawable.model, R.drawable.right, R.drawable.wrong})
+				colours.add(BitmapFactory.decodeResource(main.getResources(), mark).getPixel(0, 0));
 			for (Map<String, Object> word : words) {
 				String name = word.get(Constant.DATABASE_COLUMN2).toString().replace(" ", "").toLowerCase();
 				assertEquals(name, word.get(Constant.DATABASE_COLUMN3));
 				assertEquals(name, word.get(Constant.DATABASE_COLUMN4));
-				assertNotEquals(0, main.getResources().getIdentifier(name, "drawable", main.getPackageName()));
+				int picture = main.getResources().getIdentifier(name, "drawable", main.getPackageName());
+				assertNotEquals(0, picture);
 				assertNotEquals(0, main.getResources().getIdentifier(name, "raw", main.getPackageName()));
+				int c = BitmapFactory.decodeResource(main.getResources(), picture).getPixel(0, 0);
+				for (int other : colours)
+					assertTrue(name, Math.abs(Color.red(c) - Color.red(other)) + Math.abs(Color.green(c) - Color.green(other))
+							+ Math.abs(Color.blue(c) - Color.blue(other)) >= 100);
+				colours.add(c);
 			}
 		}
 	}
