@@ -153,26 +153,37 @@ public class RoundsTest {
 			assertEquals(R.id.bt_00_spelling + i, id(String.format("bt_%02d_spelling", i)));
 	}
 
-	// The snapshot covers the view as the curl starts; only the page is left before it is replaced.
+	// The snapshot covers the view as the curl starts, just as the screen was; only the page is
+	// left before it is replaced.
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pageCurlUncoversThePageInTime() {
 		act = open(4, 1);
 		choice("words", asked("words"), true).performClick();
-		idle(150);
+		idle(95);
+		Bitmap screen = drawn();
+		idle(55);
 		assertTrue(content() instanceof PageCurlView);
-		assertNotEquals(0, notPage());
+		assertEquals(0, differ(screen));
 		idle(850);
-		assertEquals(0, notPage());
+		assertEquals(0, differ(null));
 	}
 
-	// How many points of a 16x16 grid over the drawn curl view differ from the page.
-	private int notPage() {
-		int page = BitmapFactory.decodeResource(act.getResources(), R.drawable.word).getPixel(0, 0), n = 0;
+	private Bitmap drawn() {
 		Bitmap bm = Bitmap.createBitmap(content().getWidth(), content().getHeight(), Bitmap.Config.ARGB_8888);
 		content().draw(new Canvas(bm));
-		for (int p = 0; p < 256; p++)
-			n += bm.getPixel(p % 16 * bm.getWidth() / 16, p / 16 * bm.getHeight() / 16) == page ? 0 : 1;
+		return bm;
+	}
+
+	// How many points of a 16x16 grid over the left half of the drawn view differ from the
+	// screen given or, without one, from the page.
+	private int differ(Bitmap screen) {
+		int page = BitmapFactory.decodeResource(act.getResources(), R.drawable.word).getPixel(0, 0), n = 0;
+		Bitmap bm = drawn();
+		for (int p = 0; p < 256; p++) {
+			int x = p % 16 * bm.getWidth() / 32, y = p / 16 * bm.getHeight() / 16;
+			n += bm.getPixel(x, y) == (screen == null ? page : screen.getPixel(x, y)) ? 0 : 1;
+		}
 		return n;
 	}
 

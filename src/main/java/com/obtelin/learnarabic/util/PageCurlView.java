@@ -15,9 +15,10 @@ import com.obtelin.learnarabic.CantoneseApp;
 
 /**
  * Turns the screen snapshot in CantoneseApp.currentBitmap away like a page: a fold line runs
- * from the right edge to the left and uncovers the page given to addPage(). Both bitmaps are
- * scaled to the view. The curl takes CURL_TIME ms, less than Constant.PAGECURL_DELAYTIME, after
- * which the activity replaces this view.
+ * from the right edge to the left and uncovers the page given to addPage(). The snapshot is the
+ * window from its visible top down, so it is drawn unscaled where it was taken, shifted by this
+ * view's own place in the window; the page is scaled to the view. The curl takes CURL_TIME ms,
+ * less than Constant.PAGECURL_DELAYTIME, after which the activity replaces this view.
  */
 public class PageCurlView extends View {
 
@@ -29,6 +30,8 @@ public class PageCurlView extends View {
 	private final Paint stripPaint = new Paint();
 	private final Paint shadowPaint = new Paint();
 	private final Rect dst = new Rect();
+	private final Rect frame = new Rect();
+	private final int[] location = new int[2];
 
 	// -1 until doPageCurl() starts the curl
 	private long startTime = -1;
@@ -72,10 +75,14 @@ public class PageCurlView extends View {
 		// The page lies under everything.
 		drawScaled(canvas, cantoneseApp.nextBitmap);
 
-		// The part of the snapshot left of the fold is still flat.
+		// The part of the snapshot left of the fold is still flat, where it was on screen.
 		canvas.save();
 		canvas.clipRect(0, 0, foldX, h);
-		drawScaled(canvas, cantoneseApp.currentBitmap);
+		if (cantoneseApp.currentBitmap != null) {
+			getWindowVisibleDisplayFrame(frame);
+			getLocationInWindow(location);
+			canvas.drawBitmap(cantoneseApp.currentBitmap, -location[0], frame.top - location[1], bitmapPaint);
+		}
 		canvas.restore();
 
 		// The turned part shows as a strip left of the fold, half as wide as the part
