@@ -127,11 +127,14 @@ public class StudyListReviewTest {
 	}
 
 	/** Taps Record, waits the real 3 s while the bar fills; returns the WAV's bytes. */
-	private byte[] record(Activity a, int record, int play) throws Exception {
+	private byte[] record(Activity a, int list, int record, int play) throws Exception {
 		tap(a.findViewById(record));
 		assertNotNull("panel slid in", a.findViewById(R.id.progress_horizontal));
 		tap(a.findViewById(record)); // ignored while recording (else: the panel added twice)
 		int most = 0;
+		AdapterView<?> lv = a.findViewById(list);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		tap(a.findViewById(record)); // a row tapped while recording leaves Record ignored
 		for (int i = 0; i < 100 && a.findViewById(play).getVisibility() != View.VISIBLE; i++) {
 			Thread.sleep(100);
 			ProgressBar bar = a.findViewById(R.id.progress_horizontal);
@@ -206,7 +209,7 @@ public class StudyListReviewTest {
 		Activity list = tapCell(menu(0), R.id.studymode_gv, 0);
 		DataSource recording = DataSource.toDataSource(list, Uri.parse(wav().getAbsolutePath()));
 		for (int i = 0; i < 2; i++) {
-			assertWav(record(list, R.id.bt_record_studylist, R.id.bt_playrecord_studylist));
+			assertWav(record(list, R.id.lv_studylist, R.id.bt_record_studylist, R.id.bt_playrecord_studylist));
 			list.findViewById(R.id.bt_playrecord_studylist).performClick();
 			assertEquals(recording, lastSound());
 			// another row hides Play until the next recording, which replaces the file
@@ -234,7 +237,7 @@ public class StudyListReviewTest {
 		assertShowsRow(review, R.id.lv_review, R.id.iv_review, R.id.txt_nativeword_review, 1);
 		review.findViewById(R.id.bt_sound_review).performClick();
 		assertEquals(raw(R.raw.brown), lastSound());
-		assertWav(record(review, R.id.bt_record_review, R.id.bt_playrecord_review));
+		assertWav(record(review, R.id.lv_review, R.id.bt_record_review, R.id.bt_playrecord_review));
 		review.findViewById(R.id.bt_playrecord_review).performClick();
 		assertEquals(DataSource.toDataSource(review, Uri.parse(wav().getAbsolutePath())), lastSound());
 	}

@@ -272,7 +272,7 @@ public class ReviewActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.bt_record_review:
 			// Made clickable again by the slide-out handler after the panel is removed, or by
-			// onItemClick.
+			// onItemClick while no panel is shown.
 			btRecordStudylist.setClickable(false);
 			btPlayRecordStudylist.setVisibility(Button.INVISIBLE);
 			displayRecord();
@@ -300,7 +300,8 @@ public class ReviewActivity extends Activity implements View.OnClickListener,
 				getPackageName());
 		ivStudylist.setBackgroundResource(resId);
 		txtNativeWord.setText(nativeWord);
-		btRecordStudylist.setClickable(true);
+		// Record waits while the record panel is shown.
+		btRecordStudylist.setClickable(recordBackView.getParent() == null);
 		// The play button stays hidden until the next recording finishes.
 		btPlayRecordStudylist.setVisibility(Button.INVISIBLE);
 		// Playback errors are ignored; the picture and word are already shown.

@@ -40,8 +40,8 @@ public class StudyListActivity extends Activity implements View.OnClickListener,
 	 */
 	private RelativeLayout rlStudylist;
 	/**
-	 * The record button stays unclickable from a tap until the recording ends or another item is
-	 * chosen.
+	 * The record button stays unclickable from a tap until the recording ends or, once the record
+	 * panel is gone, another item is chosen.
 	 */
 	private Button btSoundStudylist, btRecordStudylist;
 	private ImageView ivStudylist;
@@ -311,8 +311,8 @@ public class StudyListActivity extends Activity implements View.OnClickListener,
 		ivStudylist.setBackgroundResource(resourceId);
 		txtNativeWord.setText(nativeWord);
 
-		// Set button status after clicking a list item.
-		btRecordStudylist.setClickable(true);
+		// Set button status after clicking a list item; Record waits while the record panel is shown.
+		btRecordStudylist.setClickable(recordBackView.getParent() == null);
 		btPlayRecordStudylist.setVisibility(View.INVISIBLE);
 
 		try {
