@@ -13,6 +13,7 @@ import android.view.*;
 import android.widget.*;
 
 import com.obtelin.learnarabic.db.DataEncapsulation;
+import com.obtelin.learnarabic.media.RecordManage;
 import com.obtelin.learnarabic.ui.*;
 
 import org.junit.Before;
@@ -208,14 +209,27 @@ public class StudyListReviewTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity list = tapCell(menu(0), R.id.studymode_gv, 0);
 		DataSource recording = DataSource.toDataSource(list, Uri.parse(wav().getAbsolutePath()));
+		ShadowMediaPlayer before = null;
 		for (int i = 0; i < 2; i++) {
 			assertWav(record(list, R.id.lv_studylist, R.id.bt_record_studylist, R.id.bt_playrecord_studylist));
 			list.findViewById(R.id.bt_playrecord_studylist).performClick();
 			assertEquals(recording, lastSound());
+			if (before != null) assertEquals("the previous playback is released", ShadowMediaPlayer.State.END, before.getState());
+			before = players.get(players.size() - 1);
 			// another row hides Play until the next recording, which replaces the file
 			assertShowsRow(list, R.id.lv_studylist, R.id.iv_studylist, R.id.txt_nativeword, 4);
 			assertEquals(View.INVISIBLE, list.findViewById(R.id.bt_playrecord_studylist).getVisibility());
 		}
+	}
+
+	@Test
+	public void beforeAnyRecordingPlayStopAndDeleteDoNothing() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RecordManage manage = new RecordManage(tapCell(menu(0), R.id.studymode_gv, 0));
+		manage.playRecord();
+		manage.stopRecord();
+		manage.deleteRecordFile();
+		assertTrue(players.isEmpty());
 	}
 
 	@Test

@@ -51,7 +51,11 @@ public class RecordManage {
 	}
 
 	public void playRecord() {
-		if (isSDCardExit && mediaRecordFile.exists()) {
+		if (isSDCardExit && mediaRecordFile != null && mediaRecordFile.exists()) {
+			// The previous playback is released before the recording plays again.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = null;
 			mediaPlayer = MediaPlayer.create(mediaContext,
 					Uri.parse(mediaRecordFile.getAbsolutePath()));
@@ -94,6 +98,11 @@ public class RecordManage {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A recorder that failed to prepare or start is released.
+			if (recorder != null) {
+				recorder.release();
+				recorder = null;
+			}
 		}
 	}
 
@@ -107,9 +116,12 @@ public class RecordManage {
 			e.printStackTrace();
 		}
 		finally {
-			// Runs even if stop throws, so the recorder is always released and cleared.
-			recorder.release();
-			recorder = null;
+			// Runs even if stop throws, so the recorder is always released and cleared; there is
+			// none when nothing was recorded or it was already stopped.
+			if (recorder != null) {
+				recorder.release();
+				recorder = null;
+			}
 		}
 	}
 
@@ -123,7 +135,7 @@ public class RecordManage {
 	}
 
 	public void deleteRecordFile() {
-		if (mediaRecordFile.exists()) {
+		if (mediaRecordFile != null && mediaRecordFile.exists()) {
 			mediaRecordFile.delete();
 		}
 	}
