@@ -194,6 +194,8 @@ public class StudyListReviewTest {
 			assertEquals(english[i], text(lv.getChildAt(i), R.id.txt_english_item));
 		assertEquals(R.drawable.black, picture(list, R.id.iv_studylist));
 		assertEquals("أسود", text(list, R.id.txt_nativeword));
+		for (android.database.Cursor c : shadowOf(list).getManagedCursors())
+			assertFalse("a closed cursor is requeried when the screen comes back", c.isClosed());
 		list.findViewById(R.id.bt_sound_studylist).performClick();
 		assertTrue("no row tapped: silent", players.isEmpty());
 		assertShowsRow(list, R.id.lv_studylist, R.id.iv_studylist, R.id.txt_nativeword, 2);

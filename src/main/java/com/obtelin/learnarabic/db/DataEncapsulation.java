@@ -212,11 +212,12 @@ public class DataEncapsulation {
 	}
 
 	/**
-	 * Closes only studylistLvCursor; the category cursor is left to the Activity's managed-cursor
-	 * handling.
+	 * Closes only studylistLvCursor, which the Activity then stops managing so that it is not
+	 * requeried; the category cursor is left to the Activity's managed-cursor handling.
 	 */
 	public void closeDataBase() {
 		if (studylistLvCursor != null) {
+			activity.stopManagingCursor(studylistLvCursor);
 			if (!studylistLvCursor.isClosed()) {
 				studylistLvCursor.close();
 			}
