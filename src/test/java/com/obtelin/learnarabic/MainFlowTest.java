@@ -3,8 +3,11 @@ package com.obtelin.learnarabic;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
@@ -17,17 +20,21 @@ import com.obtelin.learnarabic.db.DataEncapsulation;
 import com.obtelin.learnarabic.ui.MainActivity;
 import com.obtelin.learnarabic.ui.SplashActivity;
 import com.obtelin.learnarabic.ui.StudyModeActivity;
+import com.obtelin.learnarabic.util.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +112,34 @@ public class MainFlowTest {
 		new DataEncapsulation(main).updateForReview("1", "أسود");
 		MainActivity again = Robolectric.setupActivity(MainActivity.class);
 		assertEquals("1", new DataEncapsulation(again).getDataForReview("أسود"));
+	}
+
+	@Test
+	public void aFailedCopyLeavesNoDatabaseSoTheNextStartCopiesAgain() {
+		Resources res = RuntimeEnvironment.getApplication().getResources();
+		Context diskFails = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			@Override
+			public Resources getResources() {
+				return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+					@Override
+					public InputStream openRawResource(int id) {
+						return new InputStream() {
+							private int n;
+
+							@Override
+							public int read() throws IOException {
+								if (n++ >= 10000) throw new IOException("disk full");
+								return 0;
+							}
+						};
+					}
+				};
+			}
+		};
+		new FileUtils(diskFails).openDatabase();
+		assertFalse("no partial copy", db.exists());
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		assertEquals(9, page(main, 0).getAdapter().getCount());
 	}
 
 	// Within a category the word pictures, the covered tile and the right/wrong marks are far

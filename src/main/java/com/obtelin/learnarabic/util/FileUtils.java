@@ -30,15 +30,21 @@ public void openDatabase() {
       FileOutputStream fos;
       inputStream = context.getResources().openRawResource(R.raw.words);
       fos = new FileOutputStream(outFileName);
-      int bytesRead;
-      // Copies in 7 KB chunks until read returns -1 at the end of the stream.
-      while ((bytesRead = inputStream.read(buffer)) > 0) {
-        fos.write(buffer, 0, bytesRead);
+      try {
+        int bytesRead;
+        // Copies in 7 KB chunks until read returns -1 at the end of the stream.
+        while ((bytesRead = inputStream.read(buffer)) > 0) {
+          fos.write(buffer, 0, bytesRead);
+        }
+      } finally {
+        fos.close();
+        inputStream.close();
       }
-      fos.close();
-      inputStream.close();
     }
   } catch (Exception e) {
+    e.printStackTrace();
+    // A partial copy is removed, so the next start copies the database again.
+    new File("/data/data/com.obtelin.learnarabic/databases/words.sqlite").delete();
   }
 }
 }
