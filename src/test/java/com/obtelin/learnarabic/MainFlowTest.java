@@ -94,6 +94,8 @@ public class MainFlowTest {
 	@Test
 	public void backAsksBeforeExit() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		assertFalse("volume keys reach the system", main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Are you sure to exit?", Shadows.shadowOf(dialog).getMessage());

@@ -189,6 +189,8 @@ public class MemoryQuizFlashTest {
 		awaitMain(() -> marks(R.id.rl_memmodel, 6).isEmpty());
 		idle(300);
 		memoryRound(tiles);
+		assertFalse("volume keys reach the system", a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
 	}

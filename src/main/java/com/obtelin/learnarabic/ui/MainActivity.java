@@ -316,7 +316,8 @@ public class MainActivity extends Activity {
 			exitAffirm();
 			break;
 		default:
-			break;
+			// Volume and the other keys go on to the system.
+			return super.onKeyDown(keyCode, event);
 		}
 
 		return true;

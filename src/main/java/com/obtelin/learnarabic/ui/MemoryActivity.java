@@ -815,8 +815,7 @@ public class MemoryActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	/**
-	 * Returns true for every key, so all keys are consumed. Back closes the activity and other
-	 * keys do nothing.
+	 * Back closes the activity; volume and the other keys go on to the system.
 	 */
 	@Override  
     public boolean onKeyDown(int keyCode, KeyEvent event){  
@@ -824,6 +823,8 @@ public class MemoryActivity extends Activity implements View.OnClickListener {
         case KeyEvent.KEYCODE_BACK:  
             finish();  
             break;  
+        default:
+            return super.onKeyDown(keyCode, event);
         }  
         return true;  
     }
