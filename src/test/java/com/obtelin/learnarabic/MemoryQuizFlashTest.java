@@ -184,6 +184,7 @@ public class MemoryQuizFlashTest {
 		assertEquals(R.drawable.right, (int) marks(R.id.rl_memmodel, 9).get(0));
 		awaitSound("applause", 1);
 		for (View t : tiles) assertFalse(t.isClickable());
+		assertEquals("the new round comes by itself", View.INVISIBLE, v(R.id.bt_next_mem).getVisibility());
 
 		played.clear();
 		awaitMain(() -> marks(R.id.rl_memmodel, 6).isEmpty());
@@ -221,6 +222,8 @@ public class MemoryQuizFlashTest {
 		open(3, 1);
 		assertEquals("0/0", score());
 		tap(asked(), true);
+		v(R.id.bt_next_quiz).performClick(); // the next question comes by itself
+		idle(200);
 		assertEquals(Arrays.asList(R.drawable.right), marks(R.id.rl_quizmodel, 7));
 		awaitSound("applause", 1);
 		played.clear();

@@ -188,12 +188,14 @@ public class MemoryActivity extends Activity implements View.OnClickListener {
 		Animation imageViewAnimation = AnimationUtils.loadAnimation(this,R.anim.imageview_out);
 		//显示正确或错误图片
 		ImageView ivResult = new ImageView(this);
-		// A correct answer locks all four tiles until the next round. A wrong one locks only the
-		// tapped tile, further down, so each wrong tile can be tried once.
+		// A correct answer locks all four tiles and hides Next until the next round, which init
+		// starts by itself. A wrong one locks only the tapped tile, further down, so each wrong
+		// tile can be tried once.
 		if (result){			
 			ivResult.setBackgroundResource(R.drawable.right);	
 			mp3Player.play("applause");
 			disableBtClick();
+			btNext.setVisibility(View.INVISIBLE);
 		}else{
 			ivResult.setBackgroundResource(R.drawable.wrong);
 			mp3Player.play("buzzer");

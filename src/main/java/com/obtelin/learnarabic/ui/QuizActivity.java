@@ -420,14 +420,14 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 
 			lastTime = currentTime;
 
-			// Nothing is recorded when there was no tap yet or the question was already answered
-			// right. Only wrong taps count as a miss, so skipping without a tap leaves the score
-			// unchanged.
+			// Nothing is recorded when there was no tap yet. A question answered right brings the
+			// next one by itself (init), so Next waits for it. Only wrong taps count as a miss, so
+			// skipping without a tap leaves the score unchanged.
 			if (isFirstClick) {
 
 			} else {
 				if (result) {
-
+					break;
 				} else {
 					answerRecords(false);
 				}
