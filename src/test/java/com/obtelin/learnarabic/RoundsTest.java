@@ -128,13 +128,19 @@ public class RoundsTest {
 
 	@Test
 	public void spellingShowsPunctuationAndRevealsLettersInOrder() {
+		new FileUtils(RuntimeEnvironment.getApplication()).openDatabase();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Constant.ROOTDIRECTORY + Constant.DATABASE_FILENAME,
+				null, SQLiteDatabase.OPEN_READWRITE);
+		// a word that begins with punctuation, shown from the start and never tapped
+		db.execSQL("update words set nativeWord = '(' || nativeWord where EnglishWord = ?", new Object[] {"olive oil"});
+		db.close();
 		act = open(7, 5);
 		String w = word("olive oil")[0];
 		for (int i = 0; i < 300 && !text("txt_englishword_spelling").equals("olive oil"); i++)
 			click("bt_next_spelling", null);
 		assertEquals(mask(w, 0), text(NATIVE));
 		for (int i = 0; i < w.length(); i++) {
-			if (w.charAt(i) != ' ') {
+			if (" (".indexOf(w.charAt(i)) < 0) {
 				letter(w.substring(i, i + 1), true).performClick();
 				assertEquals(mask(w, i + 1), text(NATIVE));
 			}
@@ -272,7 +278,7 @@ public class RoundsTest {
 	}
 
 	private static String mask(String w, int k) {
-		return w.substring(0, k) + w.substring(k).replaceAll("[^ ]", "*");
+		return w.substring(0, k) + w.substring(k).replaceAll("[^ (]", "*");
 	}
 
 	// Opens the mode from the study modes menu of the category.

@@ -198,6 +198,11 @@ public class SpellingActivity extends Activity implements View.OnClickListener {
 						.append(" out of ").append(6).toString();
 				keyNativeWord = keyWord.get("nativeWord").toString().trim();
 			} while (keyNativeWord.length() > 16);
+			// Punctuation at the start is shown and never tapped, as onClick skips it after a letter.
+			while (currentIndex < keyNativeWord.length()
+					&& isCharSymbol(keyNativeWord.charAt(currentIndex))) {
+				currentIndex++;
+			}
 
 			txtWordIndex.setText(indexWordStr);
 			txtEnglishWord.setText(englishWord);
