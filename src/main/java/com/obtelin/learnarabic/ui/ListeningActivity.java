@@ -347,6 +347,8 @@ public class ListeningActivity extends Activity implements View.OnClickListener{
 		// The correct button always ends up green. On a wrong pick, the chosen button turns red as
 		// well.
 		if(result == true) {
+			// the curl and the next question or the result follow by themselves
+			btNextWords.setClickable(false);
 			btChoice.setBackgroundResource(R.drawable.green);
 			btChoicesWords[keyIndex].setTextColor(getResources().getColor(R.color.forestgreen));
 			mp3Player.play("right");

@@ -328,6 +328,8 @@ public class MeaningActivity extends Activity implements View.OnClickListener {
 		// on the next screen.
 		disableBtClick();
 		if (result == true) {
+			// the curl and the next question or the result follow by themselves
+			btNextWords.setClickable(false);
 			btChoice.setBackgroundResource(R.drawable.green);
 			btChoicesWords[keyIndex].setTextColor(getResources().getColor(
 					R.color.forestgreen));

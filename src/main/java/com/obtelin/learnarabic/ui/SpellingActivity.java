@@ -615,6 +615,8 @@ public class SpellingActivity extends Activity implements View.OnClickListener {
 					for (int i = 0; i < btsLetter.length; i++) {
 						btsLetter[i].setClickable(false);
 					}
+					// Next waits too: the curl and the next word or the result follow by themselves.
+					btNextSpelling.setClickable(false);
 					// 如果完成填充所有字，在第一时间显示中文，并播放applause
 					txtNativeWord.setText(initNativeTxt(keyNativeWord,
 							currentIndex));

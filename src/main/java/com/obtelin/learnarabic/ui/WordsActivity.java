@@ -354,6 +354,8 @@ public class WordsActivity extends Activity implements View.OnClickListener {
     public void showResult(boolean result, Button btChoice){
     	disableBtClick();
     	if(result){
+    		// the curl and the next question or the result follow by themselves
+    		btNextWords.setClickable(false);
     		btChoice.setBackgroundResource(R.drawable.green);
     		// After a correct answer keyIndex is the clicked button's position, so this colours
     		// the clicked button's text.
@@ -589,7 +591,7 @@ public class WordsActivity extends Activity implements View.OnClickListener {
             	showResult(true,btChoice2Words);
             	if(6 == wordIndex){
             		setPageCurlView(1);
-                	displayResultDelay(600);
+                	displayResultDelay(delayTime);
             	}else{
             		setPageCurlView(0);
 
