@@ -266,7 +266,7 @@ public class ReviewActivity extends Activity implements View.OnClickListener,
 							.get("audioName").toString();
 					mp3Player.play(soundFile);
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 			}
 			break;
@@ -304,13 +304,13 @@ public class ReviewActivity extends Activity implements View.OnClickListener,
 		btRecordStudylist.setClickable(recordBackView.getParent() == null);
 		// The play button stays hidden until the next recording finishes.
 		btPlayRecordStudylist.setVisibility(Button.INVISIBLE);
-		// Playback errors are ignored; the picture and word are already shown.
+		// Playback errors are logged; the picture and word are already shown.
 		try {
 			soundFile = mDataForStudylist.get(position).get("audioName")
 					.toString();
 			mp3Player.play(soundFile);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 }

@@ -274,6 +274,7 @@ public class StudyListActivity extends Activity implements View.OnClickListener,
 							.toString();
 					mp3Player.play(soundFile);
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			break;
@@ -320,6 +321,7 @@ public class StudyListActivity extends Activity implements View.OnClickListener,
 					.toString();
 			mp3Player.play(soundFile);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
