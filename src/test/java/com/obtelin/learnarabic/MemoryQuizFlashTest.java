@@ -168,6 +168,7 @@ public class MemoryQuizFlashTest {
 
 		v(R.id.bt_next_mem).performClick();
 		assertEquals(View.INVISIBLE, v(R.id.bt_next_mem).getVisibility());
+		for (View t : tiles) assertFalse("covered until the new round", t.isClickable());
 		played.clear();
 		idle(400);
 		memoryRound(tiles);

@@ -801,6 +801,8 @@ public class MemoryActivity extends Activity implements View.OnClickListener {
 			lastTime = currentTime;
 			cleanResultImages();
 			cleanIvSrc();
+			// no pick on the covered tiles before the new round starts
+			disableBtClick();
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
