@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.obtelin.learnarabic.Constant;
 import com.obtelin.learnarabic.R;
 import com.obtelin.learnarabic.adapter.CategoryGridViewAdapter;
 import com.obtelin.learnarabic.adapter.GuidePageAdapter;
@@ -72,7 +73,7 @@ public class MainActivity extends Activity {
 
 		sp = getSharedPreferences("config", Activity.MODE_PRIVATE);
 		viewPagersList = new ArrayList<View>();
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < Constant.MAIN_PAGE_NUM; i++) {
 			contentView = inflater.inflate(R.layout.mainscreen_item, null);
 			categoryGridView = (GridView) contentView
 					.findViewById(R.id.category_gv);
@@ -137,13 +138,13 @@ public class MainActivity extends Activity {
 	public ArrayList<Map<String, Object>> dividePage(int pageNum) {
 		ArrayList<Map<String, Object>> showList = new ArrayList<Map<String, Object>>();
 		/* At least 9 categories remain for this page */
-		if ((categoryNum - 9 * pageNum) >= 9) {
-			for (int i = 0; i < 9; i++) {
-				showList.add(mDataForCategory.get(pageNum * 9 + i));
+		if ((categoryNum - Constant.DATANUMOFPAGE * pageNum) >= Constant.DATANUMOFPAGE) {
+			for (int i = 0; i < Constant.DATANUMOFPAGE; i++) {
+				showList.add(mDataForCategory.get(pageNum * Constant.DATANUMOFPAGE + i));
 			}
 		} else {
-			for (int i = 0; i < (categoryNum - 9 * pageNum); i++) {
-				showList.add(mDataForCategory.get(pageNum * 9 + i));
+			for (int i = 0; i < (categoryNum - Constant.DATANUMOFPAGE * pageNum); i++) {
+				showList.add(mDataForCategory.get(pageNum * Constant.DATANUMOFPAGE + i));
 			}
 		}
 		return showList;
@@ -156,7 +157,7 @@ public class MainActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 
-			int gobalPos = pageIndex * 9 + position;
+			int gobalPos = pageIndex * Constant.DATANUMOFPAGE + position;
 
 			if (!isPurchased()) {
 				if (gobalPos >= 3) {
@@ -215,21 +216,22 @@ public class MainActivity extends Activity {
 	 */
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset,
+				int positionOffsetPixels) {
 
 		}
 
-		public void onPageSelected(int arg0) {
-			pageIndex = arg0;
+		public void onPageSelected(int position) {
+			pageIndex = position;
 			for (int i = 0; i < imageViewsList.length; i++) {
-				imageViewsList[arg0]
+				imageViewsList[position]
 						.setBackgroundResource(R.drawable.page_indicator_focused);
 
-				if (arg0 != i) {
+				if (position != i) {
 					imageViewsList[i]
 							.setBackgroundResource(R.drawable.page_indicator);
 				}
