@@ -192,9 +192,7 @@ public class DataEncapsulation {
 		// If several rows share the word, the last one's flag is kept. If no row matches, null is
 		// returned.
 		while (studylistLvCursor.moveToNext()) {
-			String tmpReviewFlag = new String();
-			tmpReviewFlag = studylistLvCursor.getString(0);
-			reviewFlag = tmpReviewFlag;
+			reviewFlag = studylistLvCursor.getString(0);
 		}
 		dbHelper.close();
 		closeDataBase();

@@ -66,8 +66,7 @@ public class FlashCardsActivity extends Activity implements View.OnClickListener
 	 * redraws the card at wordIndex, so "wrong" repeats the same word.
 	 */
 	public void init() {
-		String nativeWord = new String();
-		nativeWord = mData.get(wordIndex).get("nativeWord").toString();
+		String nativeWord = mData.get(wordIndex).get("nativeWord").toString();
 
 		AnimationSet nextAnimation = new AnimationSet(true);
 		// Slides the card in from one full width to the right of its final place.
@@ -158,8 +157,7 @@ public class FlashCardsActivity extends Activity implements View.OnClickListener
 		case R.id.bt_sound_flashcards:
 			// Any failure is swallowed here, including a missing audioName entry.
 			try {
-				String soundFile = new String();
-				soundFile = mData.get(wordIndex).get("audioName").toString();
+				String soundFile = mData.get(wordIndex).get("audioName").toString();
 				mp3Player.play(soundFile);
 			} catch (Exception e) {
 				// playback failures are ignored

@@ -318,9 +318,8 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void showIndex() {
-		String index = new String();
 		// For example, 3 right out of 5 asked shows "3/5".
-		index = rightSum + "/" + questionSum;
+		String index = rightSum + "/" + questionSum;
 		txtIndex.setText(index);
 	}
 

@@ -33,7 +33,6 @@ public class StudyModeActivity extends Activity implements AdapterView.OnItemCli
 
 		// Requires extras carrying "id" and "category". getInt returns 0 when "id" is absent.
 		bundle = this.getIntent().getExtras();
-		categoryName = new String();
 
 		idNum = bundle.getInt("id");// Get the category id number
 		categoryName = bundle.getString("category");
