@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obtelin.learnarabic.CantoneseApp;
+import com.obtelin.learnarabic.Constant;
 import com.obtelin.learnarabic.R;
 import com.obtelin.learnarabic.db.DataEncapsulation;
 import com.obtelin.learnarabic.media.Mp3Player;
@@ -198,7 +199,7 @@ public class ListeningActivity extends Activity implements View.OnClickListener{
 		resetBtChoices();
 	
 		// A round has six questions; once wordIndex reaches 6 no new question is set up.
-		if(wordIndex < 6) {
+		if(wordIndex < Constant.RESULTNUM) {
 			// keyIndex (0..3) is both the answer's position in fourDataShow and the index of the
 			// button that holds it.
 			keyIndex = getIntRandom(fourDataShow.size());
@@ -211,7 +212,7 @@ public class ListeningActivity extends Activity implements View.OnClickListener{
 					fourChoices[i] = "\t\t\t " + fourDataShow.get(i).get("nativeWord").toString();
 				}
 			}
-			String indexWordStr = (wordIndex+1) + " out of " + 6;
+			String indexWordStr = (wordIndex+1) + " out of " + Constant.RESULTNUM;
 			txtWordIndex.setText(indexWordStr);
 			for(int i = 0; i < btChoicesWords.length; i++) {
 				btChoicesWords[i].setText(fourChoices[i]);
@@ -402,9 +403,9 @@ public class ListeningActivity extends Activity implements View.OnClickListener{
 	public boolean getViewOfResult() {
 		try {
 		setContentView(R.layout.result);
-		txtEnglishResult = new TextView[6];
-		txtNativeResult = new TextView[6];
-		btReviews = new Button[6];
+		txtEnglishResult = new TextView[Constant.RESULTNUM];
+		txtNativeResult = new TextView[Constant.RESULTNUM];
+		btReviews = new Button[Constant.RESULTNUM];
 		
 		int idTxtNative = R.id.txt11_nativeword_result;
 		int idTxtEng = R.id.txt12_engword_result;
@@ -548,7 +549,7 @@ public class ListeningActivity extends Activity implements View.OnClickListener{
 	public void onClick(View view) {
 		
 		// The wait before the next page is built; it gives the curl time to run.
-		int delayTime = 1050;
+		int delayTime = Constant.PAGECURL_DELAYTIME;
 		
 		switch(view.getId()) {
 		case R.id.bt_sound_listening:
@@ -571,7 +572,7 @@ public class ListeningActivity extends Activity implements View.OnClickListener{
 				showResult(true, btChoice1Words);
 				
 				// The sixth answer goes to the result page instead of another question.
-				if(6 == wordIndex) {
+				if(Constant.RESULTNUM == wordIndex) {
 					setPageCurlView(1);
 					
 					displayResultDelay(delayTime);
@@ -597,7 +598,7 @@ public class ListeningActivity extends Activity implements View.OnClickListener{
 				setResultWord(RIGHT);
 				showResult(true, btChoice2Words);
 				
-				if(6 == wordIndex) {
+				if(Constant.RESULTNUM == wordIndex) {
 					setPageCurlView(1);
 					displayResultDelay(delayTime);
 				}else{
@@ -622,7 +623,7 @@ public class ListeningActivity extends Activity implements View.OnClickListener{
 				setResultWord(RIGHT);
 				showResult(true, btChoice3Words);
 				
-				if(6 == wordIndex) {
+				if(Constant.RESULTNUM == wordIndex) {
 					setPageCurlView(1);
 					displayResultDelay(delayTime);
 				}else{
@@ -647,7 +648,7 @@ public class ListeningActivity extends Activity implements View.OnClickListener{
 				setResultWord(RIGHT);
 				showResult(true, btChoice4Words);
 				
-				if(6 == wordIndex) {
+				if(Constant.RESULTNUM == wordIndex) {
 					setPageCurlView(1);
 					
 					displayResultDelay(delayTime);
@@ -678,7 +679,7 @@ public class ListeningActivity extends Activity implements View.OnClickListener{
 			}
 			// Skipping with Next does not change wordIndex, so the same question number comes back
 			// with new words.
-			if(wordIndex < 6) {
+			if(wordIndex < Constant.RESULTNUM) {
 				setPageCurlView(0);
 				new Handler().postDelayed(new Runnable() {
 					public void run() {

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obtelin.learnarabic.CantoneseApp;
+import com.obtelin.learnarabic.Constant;
 import com.obtelin.learnarabic.R;
 import com.obtelin.learnarabic.db.DataEncapsulation;
 import com.obtelin.learnarabic.media.Mp3Player;
@@ -192,7 +193,7 @@ public class MeaningActivity extends Activity implements View.OnClickListener {
 	public void init() {
 		enableBtClick();
 		resetBtChoices();
-		if (wordIndex < 6) {
+		if (wordIndex < Constant.RESULTNUM) {
 			// Picks which of the four shown words is the answer. Button i shows fourDataShow[i],
 			// so keyIndex is also the index of the correct button, which onClick compares against
 			// 0 to 3.
@@ -213,7 +214,7 @@ public class MeaningActivity extends Activity implements View.OnClickListener {
 							+ fourDataShow.get(i).get("EnglishWord").toString();
 				}
 			}
-			String indexWordStr = (wordIndex + 1) + " out of " + 6;
+			String indexWordStr = (wordIndex + 1) + " out of " + Constant.RESULTNUM;
 
 			txtWordIndex.setText(indexWordStr);
 			txtEnglishWord.setText(nativeWord);
@@ -381,16 +382,16 @@ public class MeaningActivity extends Activity implements View.OnClickListener {
 		try {
 			setContentView(R.layout.result);
 
-			txtEnglishResult = new TextView[6];
-			txtNativeResult = new TextView[6];
-			btReviews = new Button[6];
+			txtEnglishResult = new TextView[Constant.RESULTNUM];
+			txtNativeResult = new TextView[Constant.RESULTNUM];
+			btReviews = new Button[Constant.RESULTNUM];
 			int idTxtNative = R.id.txt11_nativeword_result;
 			int idTxtEng = R.id.txt12_engword_result;
 			int idBtReview = R.id.bt1_review_result;
 			// Relies on the generated ids of each result row being three apart, so adding 3
 			// reaches the next row's native text, English text and review button. If the ids are
 			// not laid out that way, later rows get the wrong views or null.
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < Constant.RESULTNUM; i++) {
 				txtNativeResult[i] = (TextView) findViewById(idTxtNative);
 				txtEnglishResult[i] = (TextView) findViewById(idTxtEng);
 				btReviews[i] = (Button) findViewById(idBtReview);
@@ -490,7 +491,7 @@ public class MeaningActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		int delayTime = 1050;
+		int delayTime = Constant.PAGECURL_DELAYTIME;
 		switch (v.getId()) {
 		case R.id.bt_choice1_meaning:
 			// wordIndex counts answered words, right or wrong. The sixth answer curls with flag 1
@@ -499,7 +500,7 @@ public class MeaningActivity extends Activity implements View.OnClickListener {
 			if (keyIndex == 0) {
 				setResultWord(RIGHT);
 				showResult(true, btChoice1Words);
-				if (6 == wordIndex) {
+				if (Constant.RESULTNUM == wordIndex) {
 					setPageCurlView(1);
 					displayResultDelay(delayTime);
 				} else {
@@ -523,7 +524,7 @@ public class MeaningActivity extends Activity implements View.OnClickListener {
 			if (1 == keyIndex) {
 				setResultWord(RIGHT);
 				showResult(true, btChoice2Words);
-				if (6 == wordIndex) {
+				if (Constant.RESULTNUM == wordIndex) {
 					setPageCurlView(1);
 					displayResultDelay(delayTime);
 				} else {
@@ -547,7 +548,7 @@ public class MeaningActivity extends Activity implements View.OnClickListener {
 			if (2 == keyIndex) {
 				setResultWord(RIGHT);
 				showResult(true, btChoice3Words);
-				if (6 == wordIndex) {
+				if (Constant.RESULTNUM == wordIndex) {
 					setPageCurlView(1);
 					displayResultDelay(delayTime);
 				} else {
@@ -569,7 +570,7 @@ public class MeaningActivity extends Activity implements View.OnClickListener {
 			if (3 == keyIndex) {
 				setResultWord(RIGHT);
 				showResult(true, btChoice4Words);
-				if (6 == wordIndex) {
+				if (Constant.RESULTNUM == wordIndex) {
 					setPageCurlView(1);
 					displayResultDelay(delayTime);
 				} else {
@@ -610,7 +611,7 @@ public class MeaningActivity extends Activity implements View.OnClickListener {
 
 				// Next without an answer draws a fresh four without advancing wordIndex, so
 				// skipped words are neither counted nor listed.
-				if (wordIndex < 6) {
+				if (wordIndex < Constant.RESULTNUM) {
 					setPageCurlView(0);
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
@@ -679,8 +680,7 @@ public class MeaningActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.bt4_review_result:
 
-			String isReview4 = new String();
-			isReview4 = btReviews[3].getTag().toString();
+			String isReview4 = btReviews[3].getTag().toString();
 			String nativeWord4 = tenWordsData.get(3).get("nativeWord")
 					.toString();
 			if (isReview4.equals("true")) {
@@ -753,8 +753,7 @@ public class MeaningActivity extends Activity implements View.OnClickListener {
 					// as a row with no entry in tenWordsData, stops the loop and is only logged;
 					// rows before it stay written.
 					for (int i = 0; i < btReviews.length; i++) {
-						MeaningActivity.this.isReview = btReviews[i].getTag()
-								.toString();
+						isReview = btReviews[i].getTag().toString();
 						nativeWord = tenWordsData.get(i).get("nativeWord")
 								.toString();
 						if (isReview.equals("true")) {

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obtelin.learnarabic.CantoneseApp;
+import com.obtelin.learnarabic.Constant;
 import com.obtelin.learnarabic.R;
 import com.obtelin.learnarabic.db.DataEncapsulation;
 import com.obtelin.learnarabic.media.Mp3Player;
@@ -187,15 +188,14 @@ public class SpellingActivity extends Activity implements View.OnClickListener {
 		currentIndex = 0;
 		String englishWord = null;
 		String indexWordStr = null;
-		if (wordIndex < 6) {
+		if (wordIndex < Constant.RESULTNUM) {
 			do {
 				// Picks may repeat, both within a round and across rounds, since each word is
 				// drawn independently.
 				keyIndex = getIntRandom(mData.size());
 				keyWord = mData.get(keyIndex);
 				englishWord = keyWord.get("EnglishWord").toString();
-				indexWordStr = new StringBuilder().append(wordIndex + 1)
-						.append(" out of ").append(6).toString();
+				indexWordStr = (wordIndex + 1) + " out of " + Constant.RESULTNUM;
 				keyNativeWord = keyWord.get("nativeWord").toString().trim();
 			} while (keyNativeWord.length() > 16);
 			// Punctuation at the start is shown and never tapped, as onClick skips it after a letter.
@@ -235,11 +235,9 @@ public class SpellingActivity extends Activity implements View.OnClickListener {
 			// "ab c" with index 1 gives "a* *".
 			if (i < index || isCharSymbol(nativeWordStr.charAt(i))) {
 				// 中文标点一开始就显示
-				starString = new StringBuilder().append(starString)
-						.append(nativeWordStr.charAt(i)).toString();
+				starString = starString + nativeWordStr.charAt(i);
 			} else {
-				starString = new StringBuilder().append(starString).append("*")
-						.toString();
+				starString = starString + "*";
 			}
 		}
 		return starString;
@@ -266,16 +264,14 @@ public class SpellingActivity extends Activity implements View.OnClickListener {
 		int index = 0;
 		String nativeWordTrip = stringTrip(keyNativeWord);
 		// charAt(0) throws if the answer is empty once punctuation is removed.
-		nextWord = new StringBuilder().append(nativeWordTrip.charAt(0))
-				.toString();
+		nextWord = String.valueOf(nativeWordTrip.charAt(0));
 		// 按顺序随机生成正确字符串在bts中对应的位置
 		while (randomNums.size() != nativeWordTrip.length()) {
 			index = getIntRandom(btsLetter.length);
 			if (!randomNums.contains(index)) {
 				randomNums.add(index);
-				btsLetter[index].setText(new StringBuilder()
-						.append(nativeWordTrip.charAt(randomNums.size() - 1))
-						.toString());
+				btsLetter[index].setText(String.valueOf(nativeWordTrip
+						.charAt(randomNums.size() - 1)));
 			}
 		}
 		// 根据randomNums对其余bts进行随机赋值
@@ -289,8 +285,7 @@ public class SpellingActivity extends Activity implements View.OnClickListener {
 						.toString();
 				randomNative = stringTrip(randomNative);
 				index = getIntRandom(randomNative.length());
-				btsLetter[i].setText(new StringBuilder().append(
-						randomNative.charAt(index)).toString());
+				btsLetter[i].setText(String.valueOf(randomNative.charAt(index)));
 			}
 		}
 	}
@@ -384,15 +379,15 @@ public class SpellingActivity extends Activity implements View.OnClickListener {
 			// 界面设置为result
 			setContentView(R.layout.result);
 			// 初始化结果界面控件
-			txtEnglishResult = new TextView[6];
-			txtNativeResult = new TextView[6];
-			btReviews = new Button[6];
+			txtEnglishResult = new TextView[Constant.RESULTNUM];
+			txtNativeResult = new TextView[Constant.RESULTNUM];
+			btReviews = new Button[Constant.RESULTNUM];
 			// Each result row's three ids are taken to be spaced 3 apart, so row i uses the first
 			// id plus 3 * i.
 			int idTxtNative = R.id.txt11_nativeword_result;
 			int idTxtEng = R.id.txt12_engword_result;
 			int idBtReview = R.id.bt1_review_result;
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < Constant.RESULTNUM; i++) {
 				txtNativeResult[i] = (TextView) findViewById(idTxtNative);
 				txtEnglishResult[i] = (TextView) findViewById(idTxtEng);
 				btReviews[i] = (Button) findViewById(idBtReview);
@@ -475,7 +470,7 @@ public class SpellingActivity extends Activity implements View.OnClickListener {
 		Handler handle = null;
 		// The reset waits 1050 ms so the page curl, which starts 100 ms after the tap, can play
 		// first.
-		int delayTime = 1050;
+		int delayTime = Constant.PAGECURL_DELAYTIME;
 		// Review button n toggles the mark for tenWordsData entry n - 1, changing the tag, the
 		// icon and the database together.
 		switch (v.getId()) {
@@ -532,7 +527,6 @@ public class SpellingActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.bt4_review_result:
-			String isReview = new String();
 			isReview = btReviews[3].getTag().toString();
 			nativeWord = tenWordsData.get(3).get("nativeWord").toString();
 			if (isReview.equals("true")) {
@@ -629,7 +623,7 @@ public class SpellingActivity extends Activity implements View.OnClickListener {
 					// The sixth completed word ends the round: the curl starts about 310 ms after
 					// the tap and the result page follows at 1400 ms. Otherwise a new word is
 					// shown at 1460 ms.
-					if (wordIndex == 6) {
+					if (wordIndex == Constant.RESULTNUM) {
 						// 以下是获取screenshot的代码
 						handle = new Handler();
 						handle.postDelayed(new Runnable() {
@@ -667,8 +661,7 @@ public class SpellingActivity extends Activity implements View.OnClickListener {
 					}
 				} else {
 					// 在选择正确选项的同时修改首选字符
-					nextWord = new StringBuilder().append(
-							keyNativeWord.charAt(currentIndex)).toString();
+					nextWord = String.valueOf(keyNativeWord.charAt(currentIndex));
 					txtNativeWord.setText(initNativeTxt(keyNativeWord,
 							currentIndex));
 				}

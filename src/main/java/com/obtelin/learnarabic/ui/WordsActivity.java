@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obtelin.learnarabic.CantoneseApp;
+import com.obtelin.learnarabic.Constant;
 import com.obtelin.learnarabic.R;
 import com.obtelin.learnarabic.db.DataEncapsulation;
 import com.obtelin.learnarabic.media.Mp3Player;
@@ -80,7 +81,7 @@ public class WordsActivity extends Activity implements View.OnClickListener {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Gives a string such as "320*480", which init() compares to choose the padding in front
         // of each choice.
-        windowSize = new StringBuilder(String.valueOf(dm.widthPixels)).append("*").append(dm.heightPixels).toString();
+        windowSize = dm.widthPixels + "*" + dm.heightPixels;
         
         displayWordsAct();
         bundle = this.getIntent().getExtras();
@@ -229,7 +230,7 @@ public class WordsActivity extends Activity implements View.OnClickListener {
             }
             
             //wordIndex +"out of 6"
-            String indexWordStr = new StringBuilder(String.valueOf(wordIndex+1)).append(" out of ").append(6).toString();
+            String indexWordStr = (wordIndex+1) + " out of " + Constant.RESULTNUM;
             txtWordIndex.setText(indexWordStr);
 
             txtEnglishWord.setText(englishWord);
@@ -422,14 +423,14 @@ public class WordsActivity extends Activity implements View.OnClickListener {
     	setContentView(R.layout.result);
     	
     	// ids of the views in each result row are 3 apart
-    	txtNativeResult = new TextView[6];    	
-    	txtEnglishResult = new TextView[6];    	
-    	btReviews = new Button[6];    
+    	txtNativeResult = new TextView[Constant.RESULTNUM];    	
+    	txtEnglishResult = new TextView[Constant.RESULTNUM];    	
+    	btReviews = new Button[Constant.RESULTNUM];    
     	int idTxtNative = R.id.txt11_nativeword_result;
     	int idTxtEng    = R.id.txt12_engword_result;
     	int idBtReview  = R.id.bt1_review_result;
     	
-    	for(int i=0;i<6;i++){
+    	for(int i=0;i<Constant.RESULTNUM;i++){
     		//get ids of result txt, and put them to txtNative[],txtEng[]
     		//listen the review bts
     		txtNativeResult[i] = (TextView)findViewById(idTxtNative);
@@ -548,7 +549,7 @@ public class WordsActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View arg) {
     	// delayTime used to control how long the result show.
-    	int delayTime = 1050;
+    	int delayTime = Constant.PAGECURL_DELAYTIME;
     	
 
         switch (arg.getId()) {
@@ -556,15 +557,14 @@ public class WordsActivity extends Activity implements View.OnClickListener {
         	// wordIndex counts answered questions, right or wrong. Since showResult disables all
         	// four choices, each question adds exactly one entry to tenWordsData.
         	wordIndex++;
-            // WRONG and RIGHT equal 0 and 1, so this case and the next compare keyIndex with the
-            // first and second button positions. Button n is correct when keyIndex is n-1.
-            if (WRONG == keyIndex) {
+            // Button n is correct when keyIndex is n-1.
+            if (0 == keyIndex) {
             	setResultWord(RIGHT);
             	showResult(true,btChoice1Words);
 
             	// The sixth answer ends the round: flag 1 curls toward the result view instead of
             	// the next question.
-            	if(6 == wordIndex){
+            	if(Constant.RESULTNUM == wordIndex){
             		setPageCurlView(1);
                 	displayResultDelay(delayTime);
             	}else{
@@ -586,10 +586,10 @@ public class WordsActivity extends Activity implements View.OnClickListener {
             break;
         case R.id.bt_choice2_words:
         	wordIndex++;
-            if (RIGHT == keyIndex) {
+            if (1 == keyIndex) {
             	setResultWord(RIGHT);
             	showResult(true,btChoice2Words);
-            	if(6 == wordIndex){
+            	if(Constant.RESULTNUM == wordIndex){
             		setPageCurlView(1);
                 	displayResultDelay(delayTime);
             	}else{
@@ -615,7 +615,7 @@ public class WordsActivity extends Activity implements View.OnClickListener {
             	setResultWord(RIGHT);
             	showResult(true,btChoice3Words);
 
-            	if(6 == wordIndex){
+            	if(Constant.RESULTNUM == wordIndex){
             		setPageCurlView(1);
                 	displayResultDelay(delayTime);
             	}else{
@@ -641,7 +641,7 @@ public class WordsActivity extends Activity implements View.OnClickListener {
             	setResultWord(RIGHT);
             	showResult(true,btChoice4Words);
             	
-            	if(6 == wordIndex){
+            	if(Constant.RESULTNUM == wordIndex){
             		setPageCurlView(1);
                 	displayResultDelay(delayTime);
             	}else{
@@ -687,7 +687,7 @@ public class WordsActivity extends Activity implements View.OnClickListener {
 
         	// Next also moves on after a wrong answer. wordIndex was already counted at the click,
         	// so reaching 6 here leads to the results.
-        	if (wordIndex < 6) {
+        	if (wordIndex < Constant.RESULTNUM) {
                 setPageCurlView(0);
                 
         		// delay time to reset(init)
