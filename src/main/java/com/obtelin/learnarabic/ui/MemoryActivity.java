@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.obtelin.learnarabic.Constant;
 import com.obtelin.learnarabic.R;
 import com.obtelin.learnarabic.db.DataEncapsulation;
 import com.obtelin.learnarabic.media.Mp3Player;
@@ -169,14 +170,14 @@ public class MemoryActivity extends Activity implements View.OnClickListener {
 		// next tile, then the shuffle follows. Example: 4 × 2300 ms = 9.2 s of reveal, a 100 ms
 		// pause, then 5 swaps of about 350 ms each, roughly 1.75 s.
 		AlphaAnimation aa1 = new AlphaAnimation(0, 1);
-		aa1.setDuration(2300);
+		aa1.setDuration(Constant.MEMALPHA_TIME);
 		aa1.setAnimationListener(new DisplayAnimationListener1());
 		iv1MemModel.setBackgroundResource(resIds[0]);
 		iv1MemModel.startAnimation(aa1);
 		// Audio for tile i is taken from fourDataShow.get(i). This matches because the tiles still
 		// hold the items in data order before the shuffle.
 		String soundFile = fourDataShow.get(0).get("audioName").toString();
-		soundPlay(soundFile,200);
+		soundPlay(soundFile,Constant.SOUND_PLAY_DELAY);
 		// keyIndex picks the target among the four shown items. The word is set now but stays
 		// hidden until exChangeIvs5 reveals it.
 		keyIndex = getIntRandom(fourDataShow.size());
@@ -296,7 +297,7 @@ public class MemoryActivity extends Activity implements View.OnClickListener {
 		// Only this animation carries the end listener. tam2 has the same 300 ms duration, so both
 		// slides finish together. tam0 moves tile 0 onto tile 3, and tam2 does the reverse.
 		Animation tam0 = new TranslateAnimation(0, xPos1-xPos2, 0, yPos1-yPos2);
-		tam0.setDuration(300);
+		tam0.setDuration(Constant.EXCHANG_TIME);
 		//让控件整个效果停留在tam0的动画效果结束时的状态上
 		tam0.setFillEnabled(true);
 		//让TranslateAnimation结束之后，控件显示在终点位置
@@ -340,7 +341,7 @@ public class MemoryActivity extends Activity implements View.OnClickListener {
 		});
 		
 		Animation tam2 = new TranslateAnimation(0, -(xPos1-xPos2), 0, -(yPos1-yPos2));
-		tam2.setDuration(300);
+		tam2.setDuration(Constant.EXCHANG_TIME);
 		tam2.setFillEnabled(true);
 		tam2.setFillAfter(true);
 		tam2.setAnimationListener(new AnimationListener(){
@@ -381,7 +382,7 @@ public class MemoryActivity extends Activity implements View.OnClickListener {
 		resIds[position2] = resTemp;
 
 		Animation tam0 = new TranslateAnimation(0, xPos1-xPos2, 0, yPos1-yPos2);
-		tam0.setDuration(300);
+		tam0.setDuration(Constant.EXCHANG_TIME);
 		//让控件整个效果停留在tam0的动画效果结束时的状态上
 		tam0.setFillEnabled(true);
 		//让TranslateAnimation结束之后，控件显示在终点位置
@@ -422,7 +423,7 @@ public class MemoryActivity extends Activity implements View.OnClickListener {
 		});
 		
 		Animation tam2 = new TranslateAnimation(0, -(xPos1-xPos2), 0, -(yPos1-yPos2));
-		tam2.setDuration(300);
+		tam2.setDuration(Constant.EXCHANG_TIME);
 		tam2.setFillEnabled(true);
 		tam2.setFillAfter(true);
 		tam2.setAnimationListener(new AnimationListener(){
@@ -462,7 +463,7 @@ public class MemoryActivity extends Activity implements View.OnClickListener {
 		resIds[position1] = resIds[position2];
 		resIds[position2] = resTemp;
 		Animation tam0 = new TranslateAnimation(0, xPos1-xPos2, 0, yPos1-yPos2);
-		tam0.setDuration(300);
+		tam0.setDuration(Constant.EXCHANG_TIME);
 		//让控件整个效果停留在tam0的动画效果结束时的状态上
 		tam0.setFillEnabled(true);
 		//让TranslateAnimation结束之后，控件显示在终点位置
@@ -501,7 +502,7 @@ public class MemoryActivity extends Activity implements View.OnClickListener {
            }  
 		});
 		Animation tam2 = new TranslateAnimation(0, -(xPos1-xPos2), 0, -(yPos1-yPos2));
-		tam2.setDuration(300);
+		tam2.setDuration(Constant.EXCHANG_TIME);
 		tam2.setFillEnabled(true);
 		tam2.setFillAfter(true);
 		tam2.setAnimationListener(new AnimationListener(){
@@ -543,7 +544,7 @@ public class MemoryActivity extends Activity implements View.OnClickListener {
 		resIds[position2] = resTemp;
 
 		Animation tam0 = new TranslateAnimation(0, xPos1-xPos2, 0, yPos1-yPos2);
-		tam0.setDuration(300);
+		tam0.setDuration(Constant.EXCHANG_TIME);
 		//让控件整个效果停留在tam0的动画效果结束时的状态上
 		tam0.setFillEnabled(true);
 		//让TranslateAnimation结束之后，控件显示在终点位置
@@ -583,7 +584,7 @@ public class MemoryActivity extends Activity implements View.OnClickListener {
 		});
 		
 		Animation tam2 = new TranslateAnimation(0, -(xPos1-xPos2), 0, -(yPos1-yPos2));
-		tam2.setDuration(300);
+		tam2.setDuration(Constant.EXCHANG_TIME);
 		tam2.setFillEnabled(true);
 		tam2.setFillAfter(true);
 		tam2.setAnimationListener(new AnimationListener(){
@@ -626,7 +627,7 @@ public class MemoryActivity extends Activity implements View.OnClickListener {
 		resIds[position2] = resTemp;
 
 		Animation tam0 = new TranslateAnimation(0, xPos1-xPos2, 0, yPos1-yPos2);
-		tam0.setDuration(300);
+		tam0.setDuration(Constant.EXCHANG_TIME);
 		//让控件整个效果停留在tam0的动画效果结束时的状态上
 		tam0.setFillEnabled(true);
 		//让TranslateAnimation结束之后，控件显示在终点位置
@@ -683,7 +684,7 @@ public class MemoryActivity extends Activity implements View.OnClickListener {
 		});
 		
 		Animation tam2 = new TranslateAnimation(0, -(xPos1-xPos2), 0, -(yPos1-yPos2));
-		tam2.setDuration(300);
+		tam2.setDuration(Constant.EXCHANG_TIME);
 		tam2.setFillEnabled(true);
 		tam2.setFillAfter(true);
 		tam2.setAnimationListener(new AnimationListener(){
@@ -898,14 +899,14 @@ public class MemoryActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onAnimationEnd(Animation animation) {
 			AlphaAnimation aa2 = new AlphaAnimation(0, 1);
-			aa2.setDuration(2300);
+			aa2.setDuration(Constant.MEMALPHA_TIME);
 			aa2.setAnimationListener(new DisplayAnimationListener2());
 			iv2MemModel.setBackgroundResource(resIds[1]);
 			iv2MemModel.startAnimation(aa2);
 			// 播放音乐
 			String soundFile = fourDataShow.get(1).get("audioName")
 					.toString();
-			soundPlay(soundFile,200);
+			soundPlay(soundFile,Constant.SOUND_PLAY_DELAY);
 		}
 
 		@Override
@@ -925,14 +926,14 @@ public class MemoryActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onAnimationEnd(Animation animation) {
 			AlphaAnimation aa3 = new AlphaAnimation(0, 1);
-			aa3.setDuration(2300);
+			aa3.setDuration(Constant.MEMALPHA_TIME);
 			aa3.setAnimationListener(new DisplayAnimationListener3());
 			iv3MemModel.setBackgroundResource(resIds[2]);
 			iv3MemModel.startAnimation(aa3);
 			// 播放音乐
 			String soundFile = fourDataShow.get(2).get("audioName")
 					.toString();
-			soundPlay(soundFile,200);
+			soundPlay(soundFile,Constant.SOUND_PLAY_DELAY);
 		}
 
 		@Override
@@ -952,14 +953,14 @@ public class MemoryActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onAnimationEnd(Animation animation) {
 			AlphaAnimation aa4 = new AlphaAnimation(0, 1);
-			aa4.setDuration(2300);
+			aa4.setDuration(Constant.MEMALPHA_TIME);
 			aa4.setAnimationListener(new DisplayAnimationListener4());
 			iv4MemModel.setBackgroundResource(resIds[3]);
 			iv4MemModel.startAnimation(aa4);
 			// 播放音乐
 			String soundFile = fourDataShow.get(3).get("audioName")
 					.toString();
-			soundPlay(soundFile,200);
+			soundPlay(soundFile,Constant.SOUND_PLAY_DELAY);
 		}
 
 		@Override
