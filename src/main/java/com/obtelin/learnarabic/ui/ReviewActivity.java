@@ -74,8 +74,7 @@ public class ReviewActivity extends Activity implements View.OnClickListener,
 				progressBar.setProgress(step);
 				break;
 			case PB_END:
-				// state 1: recording in progress
-				if (mRecordManage.mediaState == 1) {
+				if (mRecordManage.mediaState == mRecordManage.MEDIASTATE_RECORDING) {
 					mRecordManage.stopRecord();
 				}
 				// Recording is stopped before the panel slides away. The panel is only removed and
@@ -84,13 +83,13 @@ public class ReviewActivity extends Activity implements View.OnClickListener,
 				Animation bottomOutAnimation = AnimationUtils.loadAnimation(
 						ReviewActivity.this, R.anim.slide_bottom_out);
 				bottomOutAnimation.setAnimationListener(new Animation.AnimationListener() {
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 					}
 
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 					}
 
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						btPlayRecordStudylist.setVisibility(Button.VISIBLE);
 						btRecordStudylist.setClickable(true);
 						progressBar.setProgress(0);// 归零
@@ -188,17 +187,17 @@ public class ReviewActivity extends Activity implements View.OnClickListener,
 		Animation bottomInAnimation = AnimationUtils.loadAnimation(
 				ReviewActivity.this, R.anim.slide_bottom_in);
 		bottomInAnimation.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if (RecordManage.isSDCardExit) {
-					// only start recording when not already recording (state 2 or 0)
-					if (mRecordManage.mediaState == 2
-							|| mRecordManage.mediaState == 0) {
+					// only start recording when not already recording
+					if (mRecordManage.mediaState == mRecordManage.MEDIASTATE_RECORDED
+							|| mRecordManage.mediaState == mRecordManage.MEDIASTATE_NEVERRECORD) {
 						// 显示进度条
 						progressBar.setVisibility(ProgressBar.VISIBLE);
 						// Ten steps of 300 ms, about 3 seconds in total. step goes 10, 20, up to
@@ -238,13 +237,13 @@ public class ReviewActivity extends Activity implements View.OnClickListener,
 							ReviewActivity.this, R.anim.slide_bottom_out);
 					bottomOutAnimation
 							.setAnimationListener(new Animation.AnimationListener() {
-								public void onAnimationStart(Animation arg0) {
+								public void onAnimationStart(Animation animation) {
 								}
 
-								public void onAnimationRepeat(Animation arg0) {
+								public void onAnimationRepeat(Animation animation) {
 								}
 
-								public void onAnimationEnd(Animation arg0) {
+								public void onAnimationEnd(Animation animation) {
 									progressBar.setProgress(0);// 归零
 									rlStudylist.removeView(recordBackView);
 								}
@@ -278,8 +277,8 @@ public class ReviewActivity extends Activity implements View.OnClickListener,
 			displayRecord();
 			break;
 		case R.id.bt_playrecord_review:
-			// state 2: a finished recording is available
-			if (mRecordManage.mediaState == 2) {
+			// a finished recording is available
+			if (mRecordManage.mediaState == mRecordManage.MEDIASTATE_RECORDED) {
 				mRecordManage.playRecord();
 			}
 			break;

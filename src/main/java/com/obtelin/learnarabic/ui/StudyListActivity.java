@@ -193,9 +193,9 @@ public class StudyListActivity extends Activity implements View.OnClickListener,
 				// do not overlap.
 				if (RecordManage.isSDCardExit) {
 
-					// Only start recording when stopped (2) or idle (0).
-					if (mRecordManage.mediaState == 2
-							|| mRecordManage.mediaState == 0) {
+					// Only start recording when stopped or idle.
+					if (mRecordManage.mediaState == mRecordManage.MEDIASTATE_RECORDED
+							|| mRecordManage.mediaState == mRecordManage.MEDIASTATE_NEVERRECORD) {
 
 						progressBar.setVisibility(View.VISIBLE);
 
@@ -234,7 +234,7 @@ public class StudyListActivity extends Activity implements View.OnClickListener,
 					}
 				} else {
 					// Display the MesssageBox cause by not SD card.
-					Toast.makeText(StudyListActivity.this, "NO SD CARD!!", 1)
+					Toast.makeText(StudyListActivity.this, "NO SD CARD!!", Toast.LENGTH_LONG)
 							.show();
 
 					Animation outAnimation = AnimationUtils.loadAnimation(
@@ -289,8 +289,8 @@ public class StudyListActivity extends Activity implements View.OnClickListener,
 			displayRecord();
 			break;
 		case R.id.bt_playrecord_studylist:
-			// Play record once recording has stopped (2).
-			if (mRecordManage.mediaState == 2) {
+			// Play record once recording has stopped.
+			if (mRecordManage.mediaState == mRecordManage.MEDIASTATE_RECORDED) {
 				mRecordManage.playRecord();
 			}
 			break;
@@ -341,8 +341,8 @@ public class StudyListActivity extends Activity implements View.OnClickListener,
 			/** 进度条完成事件消息 */
 			case PB_END:
 				/** 发送要录制的声音完成，隐藏进度条 */
-				// Stop recording if still recording (1).
-				if (mRecordManage.mediaState == 1) {
+				// Stop recording if still recording.
+				if (mRecordManage.mediaState == mRecordManage.MEDIASTATE_RECORDING) {
 					mRecordManage.stopRecord();
 				}
 				progressBar.setVisibility(View.INVISIBLE);
